@@ -141,6 +141,12 @@ public class Fileutils {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					Stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -171,6 +177,12 @@ public class Fileutils {
 			} catch (IOException e) {
 				e.printStackTrace();
 				return "";
+			} finally {
+				try {
+					Stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -209,6 +221,12 @@ public class Fileutils {
 						+ e.getMessage());
 			} catch (IOException e) {
 				Log.d(TAG, "stringListToFile.IOException: " + e.getMessage());
+			} finally {
+				try {
+					Stream.close();
+				} catch (IOException e) {
+					Log.d(TAG, "stringListToFile.close: " + e.getMessage());
+				}
 			}
 		} catch (FileNotFoundException e) {
 			Log.d(TAG, "stringListToFile.FileNotFoundException: "
@@ -237,6 +255,12 @@ public class Fileutils {
 						+ e.getMessage());
 			} catch (IOException e) {
 				Log.d(TAG, "fileToStringList.IOException: " + e.getMessage());
+			} finally {
+				try {
+					Stream.close();
+				} catch (IOException e) {
+					Log.d(TAG, "fileToStringList.close: " + e.getMessage());
+				}
 			}
 		} catch (FileNotFoundException e) {
 			Log.d(TAG, "fileToStringList.FileNotFoundException: "
@@ -257,9 +281,7 @@ public class Fileutils {
 				dataList.add(entry.getKey() + "=" + entry.getValue());
 			}
 
-			stringListToFile(context, dataList, filename);
-
-			result = true;
+			result = stringListToFile(context, dataList, filename);
 		} catch (Exception e) {
 			Log.d(TAG, "keyValueHashToFile.Exception: " + e.getMessage());
 			result = false;

@@ -108,11 +108,12 @@ public class fragment_feedback extends Fragment implements View.OnClickListener 
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            pd.hide();
+            // If the fragment was detached while the mail was sending (the screen was rotated),
+            // the dialog's window went with the old activity; the toast uses the application context.
+            if (getActivity() != null)
+                pd.dismiss();
             String s = result ? "Сообщение отправлено" : "Ошибка отправки";
-            // getActivity() is read again here; if the fragment was detached while the mail was
-            // sending, it may be null by now.
-            Toast.makeText(getActivity(), s, Toast.LENGTH_LONG).show();
+            Toast.makeText(pd.getContext().getApplicationContext(), s, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -65,6 +65,10 @@ public class FeedbackTest {
         ShadowToast.reset();
         ((EditText) a.findViewById(R.id.editMessage)).setText(message);
         a.findViewById(R.id.buttonOk).performClick();
+        return awaitToast();
+    }
+
+    private static String awaitToast() throws InterruptedException {
         for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(50);
             idle();
@@ -91,6 +95,17 @@ public class FeedbackTest {
         a.getFragmentManager().popBackStackImmediate();
         idle();
         assertEquals("Аня", text(a, R.id.textViewName1));
+    }
+
+    @Test
+    public void resultShownWhenScreenRotatedDuringSend() throws Exception {
+        activity_main a = openFeedback();
+        ShadowToast.reset();
+        ((EditText) a.findViewById(R.id.editMessage)).setText("Привет");
+        a.findViewById(R.id.buttonOk).performClick();
+        a.recreate();
+        assertEquals("Сообщение отправлено", awaitToast());
+        assertEquals(1, greenMail.getReceivedMessages().length);
     }
 
     @Test
