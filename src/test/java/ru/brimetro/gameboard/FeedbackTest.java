@@ -62,10 +62,14 @@ public class FeedbackTest {
     }
 
     private static String send(activity_main a, String message) throws InterruptedException {
+        tapSend(a, message);
+        return awaitToast();
+    }
+
+    private static void tapSend(activity_main a, String message) {
         ShadowToast.reset();
         ((EditText) a.findViewById(R.id.editMessage)).setText(message);
         a.findViewById(R.id.buttonOk).performClick();
-        return awaitToast();
     }
 
     private static String awaitToast() throws InterruptedException {
@@ -100,9 +104,7 @@ public class FeedbackTest {
     @Test
     public void resultShownWhenScreenRotatedDuringSend() throws Exception {
         activity_main a = openFeedback();
-        ShadowToast.reset();
-        ((EditText) a.findViewById(R.id.editMessage)).setText("Привет");
-        a.findViewById(R.id.buttonOk).performClick();
+        tapSend(a, "Привет");
         a.recreate();
         assertEquals("Сообщение отправлено", awaitToast());
         assertEquals(1, greenMail.getReceivedMessages().length);
