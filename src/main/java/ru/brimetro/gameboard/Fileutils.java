@@ -37,8 +37,7 @@ public class Fileutils {
 	 */
 	public static String extractShortFileName(String fullFilename) {
 		int i = fullFilename.lastIndexOf("/") + 1;
-		String Result = fullFilename.substring(Math.max(0, i));
-		return Result;
+		return fullFilename.substring(Math.max(0, i));
 	}
 
 	/**
@@ -47,8 +46,7 @@ public class Fileutils {
 	public static String extractShortFileNameBase(String fullFilename) {
 		String ShortFileName = extractShortFileName(fullFilename);
 		int i = ShortFileName.lastIndexOf(".");
-		return i < 0 ? ShortFileName.substring(0) : ShortFileName.substring(0,
-				i);
+		return i < 0 ? ShortFileName : ShortFileName.substring(0, i);
 	}
 
 	/**

@@ -73,20 +73,20 @@ public class fragment_board_king extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View fragment_view = inflater.inflate(R.layout.fragment_board_king, container, false);
-        textViewName1 = (TextView)fragment_view.findViewById(R.id.textViewName1);
+        textViewName1 = fragment_view.findViewById(R.id.textViewName1);
         fragment_view.findViewById(R.id.layoutName1).setOnClickListener(this);
-        textViewName2 = (TextView)fragment_view.findViewById(R.id.textViewName2);
+        textViewName2 = fragment_view.findViewById(R.id.textViewName2);
         fragment_view.findViewById(R.id.layoutName2).setOnClickListener(this);
-        textViewName3 = (TextView)fragment_view.findViewById(R.id.textViewName3);
+        textViewName3 = fragment_view.findViewById(R.id.textViewName3);
         fragment_view.findViewById(R.id.layoutName3).setOnClickListener(this);
-        textViewTotal1 = (TextView)fragment_view.findViewById(R.id.textViewTotal1);
+        textViewTotal1 = fragment_view.findViewById(R.id.textViewTotal1);
         fragment_view.findViewById(R.id.layoutTotal1).setOnClickListener(this);
-        textViewTotal2 = (TextView)fragment_view.findViewById(R.id.textViewTotal2);
+        textViewTotal2 = fragment_view.findViewById(R.id.textViewTotal2);
         fragment_view.findViewById(R.id.layoutTotal2).setOnClickListener(this);
-        textViewTotal3 = (TextView)fragment_view.findViewById(R.id.textViewTotal3);
+        textViewTotal3 = fragment_view.findViewById(R.id.textViewTotal3);
         fragment_view.findViewById(R.id.layoutTotal3).setOnClickListener(this);
 
-        gameList = (ListView)fragment_view.findViewById(R.id.gameList);
+        gameList = fragment_view.findViewById(R.id.gameList);
         gameList.setAdapter(adapter);
         gameList.setOnItemClickListener(this);
 
@@ -190,16 +190,16 @@ public class fragment_board_king extends Fragment implements View.OnClickListene
     public void setPlayers()
     {
         final LinearLayout view_dialog_king_players = (LinearLayout) this.getActivity().getLayoutInflater().inflate(R.layout.dialog_king_players, null);
-        final EditText view_dialog_king_players_editPlayerName1 = (EditText) view_dialog_king_players.findViewById(R.id.editPlayerName1);
-        final EditText view_dialog_king_players_editPlayerName2 = (EditText) view_dialog_king_players.findViewById(R.id.editPlayerName2);
-        final EditText view_dialog_king_players_editPlayerName3 = (EditText) view_dialog_king_players.findViewById(R.id.editPlayerName3);
+        final EditText view_dialog_king_players_editPlayerName1 = view_dialog_king_players.findViewById(R.id.editPlayerName1);
+        final EditText view_dialog_king_players_editPlayerName2 = view_dialog_king_players.findViewById(R.id.editPlayerName2);
+        final EditText view_dialog_king_players_editPlayerName3 = view_dialog_king_players.findViewById(R.id.editPlayerName3);
 
         view_dialog_king_players_editPlayerName1.setText(interaction.getDataFramework().playerName[0]);
         view_dialog_king_players_editPlayerName2.setText(interaction.getDataFramework().playerName[1]);
         view_dialog_king_players_editPlayerName3.setText(interaction.getDataFramework().playerName[2]);
-        final RadioButton view_dialog_king_players_radioDealer1 = (RadioButton) view_dialog_king_players.findViewById(R.id.radioDealer1);
-        final RadioButton view_dialog_king_players_radioDealer2 = (RadioButton) view_dialog_king_players.findViewById(R.id.radioDealer2);
-        final RadioButton view_dialog_king_players_radioDealer3 = (RadioButton) view_dialog_king_players.findViewById(R.id.radioDealer3);
+        final RadioButton view_dialog_king_players_radioDealer1 = view_dialog_king_players.findViewById(R.id.radioDealer1);
+        final RadioButton view_dialog_king_players_radioDealer2 = view_dialog_king_players.findViewById(R.id.radioDealer2);
+        final RadioButton view_dialog_king_players_radioDealer3 = view_dialog_king_players.findViewById(R.id.radioDealer3);
         view_dialog_king_players_radioDealer1.setChecked(interaction.getDataFramework().first_game_dealer == 0);
         view_dialog_king_players_radioDealer2.setChecked(interaction.getDataFramework().first_game_dealer == 1);
         view_dialog_king_players_radioDealer3.setChecked(interaction.getDataFramework().first_game_dealer == 2);
@@ -337,7 +337,6 @@ public class fragment_board_king extends Fragment implements View.OnClickListene
             });
         }
         else {
-            final DataFramework.Game gc = g;
             // The list has itemMaxCount+1 entries: position 0 is "Нет" (none), and position n
             // means n items, so 'which' equals the count.
             String[] gameValues = new String[interaction.getDataFramework().itemMaxCount[g.index]+1];
@@ -348,7 +347,7 @@ public class fragment_board_king extends Fragment implements View.OnClickListene
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Score is price times count; choosing "Нет" (which=0) stores 0.
-                    gc.itemPlayerResult[playerIndex] = interaction.getDataFramework().itemPrice[gc.index] * which;
+                    g.itemPlayerResult[playerIndex] = interaction.getDataFramework().itemPrice[g.index] * which;
                     interaction.getDataFramework().calcResult();
                     interaction.getDataFramework().fileGameSave(getActivity(), interaction.getDataFramework().filename);
                     updateDataControls();
@@ -368,7 +367,6 @@ public class fragment_board_king extends Fragment implements View.OnClickListene
 
         @Override
         public boolean setViewValue(View view, Object data, String textRepresentation) {
-            int res;
             int id = view.getId();
             DataFramework.Game g = (DataFramework.Game)data;
             // The Game is stored as the tag on every bound view so onClick can recover which row
@@ -382,13 +380,11 @@ public class fragment_board_king extends Fragment implements View.OnClickListene
                 case R.id.layoutItem:
                     break;
                 case R.id.layoutGameName:
-                    res = R.id.textViewGameName;
-                    TextView textViewGameName = (TextView)view.findViewById(res);
+                    TextView textViewGameName = view.findViewById(R.id.textViewGameName);
                     textViewGameName.setText(g.name);
                     break;
                 case R.id.layoutGameValue1:
-                    res = R.id.textViewGameValue1;
-                    TextView textViewGameValue1 = (TextView)view.findViewById(res);
+                    TextView textViewGameValue1 = view.findViewById(R.id.textViewGameValue1);
                     // A zero score shows as an empty cell rather than "0".
                     textViewGameValue1.setText(g.itemPlayerResult[0] == 0 ? "" : String.valueOf(g.itemPlayerResult[0]));
                     view.setBackgroundResource(current_game_dealer == 0 ? R.drawable.button_background_dealer : R.drawable.button_background);
@@ -397,15 +393,13 @@ public class fragment_board_king extends Fragment implements View.OnClickListene
                     view.setOnClickListener(v_fragment_board_king);
                     break;
                 case R.id.layoutGameValue2:
-                    res = R.id.textViewGameValue2;
-                    TextView textViewGameValue2 = (TextView)view.findViewById(res);
+                    TextView textViewGameValue2 = view.findViewById(R.id.textViewGameValue2);
                     textViewGameValue2.setText(g.itemPlayerResult[1] == 0 ? "" : String.valueOf(g.itemPlayerResult[1]));
                     view.setBackgroundResource(current_game_dealer == 1 ? R.drawable.button_background_dealer : R.drawable.button_background);
                     view.setOnClickListener(v_fragment_board_king);
                     break;
                 case R.id.layoutGameValue3:
-                    res = R.id.textViewGameValue3;
-                    TextView textViewGameValue3 = (TextView)view.findViewById(res);
+                    TextView textViewGameValue3 = view.findViewById(R.id.textViewGameValue3);
                     textViewGameValue3.setText(g.itemPlayerResult[2] == 0 ? "" : String.valueOf(g.itemPlayerResult[2]));
                     view.setBackgroundResource(current_game_dealer == 2 ? R.drawable.button_background_dealer : R.drawable.button_background);
                     view.setOnClickListener(v_fragment_board_king);

@@ -26,7 +26,7 @@ public class fragment_feedback extends Fragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_feedback, container, false);
-        editMessage = (EditText)view.findViewById(R.id.editMessage);
+        editMessage = view.findViewById(R.id.editMessage);
         view.findViewById(R.id.buttonOk).setOnClickListener(this);
         return view;
     }
@@ -62,7 +62,7 @@ public class fragment_feedback extends Fragment implements View.OnClickListener 
                     Utils.hideSoftKeyboard(getActivity());
                     // Sending runs off the UI thread; the progress dialog shows until
                     // onPostExecute runs.
-                    new SendEmailAsyncTask().execute(new String[]{Message});
+                    new SendEmailAsyncTask().execute(Message);
                 }
                 break;
             default:
