@@ -58,7 +58,8 @@ public class fragment_board_king extends Fragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String[] from = new String[] {"layout", "name", "value1", "value2", "value3"};
+        String[] from = new String[] {DataFramework.ATTR_GAME_LIST_ADAPTER_LAYOUT, DataFramework.ATTR_GAME_LIST_ADAPTER_NAME,
+                DataFramework.ATTR_GAME_LIST_ADAPTER_VALUE1, DataFramework.ATTR_GAME_LIST_ADAPTER_VALUE2, DataFramework.ATTR_GAME_LIST_ADAPTER_VALUE3};
         int[] to = new int[] {R.id.layoutItem, R.id.layoutGameName, R.id.layoutGameValue1, R.id.layoutGameValue2, R.id.layoutGameValue3};
         // The adapter is built in onCreate from the shared list in DataFramework, so it needs
         // onAttach to have set interaction first; updateDataControls only signals changes to that
@@ -246,7 +247,7 @@ public class fragment_board_king extends Fragment implements View.OnClickListene
         // The row map keeps the Game under the "layout" key, the same key the adapter binds to
         // layoutItem.
         @SuppressWarnings("unchecked") HashMap<String, Object> map = (HashMap<String, Object>)adapter.getItem(position);
-        DataFramework.Game game = (DataFramework.Game) map.get("layout");
+        DataFramework.Game game = (DataFramework.Game) map.get(DataFramework.ATTR_GAME_LIST_ADAPTER_LAYOUT);
         adapter.notifyDataSetChanged();
     }
 
