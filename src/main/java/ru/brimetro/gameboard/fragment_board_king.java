@@ -361,9 +361,9 @@ public class fragment_board_king extends Fragment implements View.OnClickListene
     class GameListBinder implements SimpleAdapter.ViewBinder {
         private fragment_board_king v_fragment_board_king;
 
-        public GameListBinder(fragment_board_king aManager) {
+        public GameListBinder(fragment_board_king fragment) {
             super();
-            v_fragment_board_king = aManager;
+            v_fragment_board_king = fragment;
         }
 
         @Override
@@ -376,7 +376,7 @@ public class fragment_board_king extends Fragment implements View.OnClickListene
 
             // Сhange cell color
             int current_game_dealer = (interaction.getDataFramework().first_game_dealer + g.index) % 3;
-            boolean canRedraw = true;
+            boolean bound = true;
             switch (id) {
                 case R.id.layoutItem:
                     break;
@@ -408,10 +408,10 @@ public class fragment_board_king extends Fragment implements View.OnClickListene
                 default:
                     // Returning false for unknown ids lets SimpleAdapter fall back to its default
                     // binding.
-                    canRedraw = false;
+                    bound = false;
                     break;
             }
-            return canRedraw;
+            return bound;
         }
     }
 }
