@@ -172,9 +172,8 @@ public class fragment_board_king extends Fragment implements View.OnClickListene
                         else {
                             interaction.getDataFramework().resetGame();
                             updateDataControls();
-                            // A new game keeps the current names as defaults in the player dialog,
-                            // because resetGame runs first and the dialog reads playerName
-                            // afterwards.
+                            // resetGame has already cleared the names, so the player dialog
+                            // opens empty.
                             setPlayers();
                         }
                     }
@@ -313,9 +312,9 @@ public class fragment_board_king extends Fragment implements View.OnClickListene
                         {
                             if (((RadioButton) dialog_king_eralash.findViewById(rb[i][j])).isChecked()) {
                                 // Eralash score sums, over each row i, the checked button's column
-                                // j times itemPrice[i]; game index 6 adds, every other game
-                                // subtracts. Example: j=2 with itemPrice[i]=4 gives +8 for index
-                                // 6, otherwise -8.
+                                // j times itemPrice[i]; these prices are negative, so game index 6
+                                // (-Ералаш) loses points and +Ералаш gains them. Example: j=2 in
+                                // row 0 (price -4) gives -8 for index 6, otherwise +8.
                                 g.itemPlayerResult[playerIndex] += j * interaction.getDataFramework().itemPrice[i] * (g.index == 6 ? 1 : -1);
                                 Log.d(LOG_TAG, "Game: " + i+", Rb:" + j+", Sum: " + g.itemPlayerResult[playerIndex]);
                                 // Only the first checked button in a row counts; if none is
@@ -374,7 +373,7 @@ public class fragment_board_king extends Fragment implements View.OnClickListene
             // was tapped.
             view.setTag(g);
 
-            // Сhange cell color
+            // Change cell color
             int current_game_dealer = (interaction.getDataFramework().first_game_dealer + g.index) % 3;
             boolean bound = true;
             switch (id) {
