@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** The feedback job, reached through the board's menu; GreenMail stands in for GMail's SMTP server. */
+/** The feedback screen, reached through the board's menu; GreenMail stands in for GMail's SMTP server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
